@@ -78,7 +78,7 @@ public interface ImgUIEvent extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          String descriptor = DESCRIPTOR;
          switch (code) {
-            case 1: {
+            case TRANSACTION_onWindowCreate: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                Surface surface;
@@ -94,7 +94,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 2: {
+            case TRANSACTION_onWindowSizeChange: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                flags = data.readInt();
@@ -103,19 +103,19 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 3: {
+            case TRANSACTION_onWindowDestroy: {
                data.enforceInterface(descriptor);
                this.onWindowDestroy(data.readLong());
                reply.writeNoException();
                return true;
             }
-            case 4: {
+            case TRANSACTION_onWindowClose: {
                data.enforceInterface(descriptor);
                this.onWindowClose(data.readLong());
                reply.writeNoException();
                return true;
             }
-            case 5: {
+            case TRANSACTION_onWindowCreateFailed: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                String message = data.readString();
@@ -123,7 +123,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 6: {
+            case TRANSACTION_onTouchEvent: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                flags = data.readInt();
@@ -135,7 +135,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 7: {
+            case TRANSACTION_onTextChanged: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                String text = data.readString();
@@ -143,7 +143,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 8: {
+            case TRANSACTION_onCommitText: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                String text = data.readString();
@@ -151,7 +151,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 9: {
+            case TRANSACTION_onKey: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                flags = data.readInt();
@@ -161,7 +161,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 10: {
+            case TRANSACTION_onEvent: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
                flags = data.readInt();
@@ -171,7 +171,7 @@ public interface ImgUIEvent extends IInterface {
                reply.writeNoException();
                return true;
             }
-            case 1598968902: {
+            case INTERFACE_TRANSACTION: {
                reply.writeString(descriptor);
                return true;
             }
@@ -205,7 +205,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeInterfaceToken(TextResolver.decode(new byte[]{}, ""));
                   data.writeLong(windowId);
                   data.writeString(text);
-                  boolean transacted = this.mRemote.transact(8, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onCommitText, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onCommitText(windowId, text);
@@ -233,7 +233,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeInt(type);
                   data.writeInt(value);
                   data.writeString(extra);
-                  boolean transacted = this.mRemote.transact(10, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onEvent, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onEvent(windowId, type, value, extra);
@@ -261,7 +261,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeInt(keyCode);
                   data.writeInt(action);
                   data.writeInt(metaState);
-                  boolean transacted = this.mRemote.transact(9, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onKey, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onKey(windowId, keyCode, action, metaState);
@@ -287,7 +287,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeInterfaceToken(TextResolver.decode(new byte[]{}, ""));
                   data.writeLong(windowId);
                   data.writeString(text);
-                  boolean transacted = this.mRemote.transact(7, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onTextChanged, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onTextChanged(windowId, text);
@@ -317,7 +317,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeFloat(y);
                   data.writeFloat(rawX);
                   data.writeFloat(rawY);
-                  boolean transacted = this.mRemote.transact(6, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onTouchEvent, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onTouchEvent(windowId, action, x, y, rawX, rawY);
@@ -342,7 +342,7 @@ public interface ImgUIEvent extends IInterface {
                try {
                   data.writeInterfaceToken(TextResolver.decode(new byte[]{}, ""));
                   data.writeLong(windowId);
-                  boolean transacted = this.mRemote.transact(4, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onWindowClose, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onWindowClose(windowId);
@@ -376,7 +376,7 @@ public interface ImgUIEvent extends IInterface {
 
                   data.writeInt(width);
                   data.writeInt(height);
-                  boolean transacted = this.mRemote.transact(1, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onWindowCreate, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onWindowCreate(windowId, surface, width, height);
@@ -402,7 +402,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeInterfaceToken(TextResolver.decode(new byte[]{}, ""));
                   data.writeLong(windowId);
                   data.writeString(message);
-                  boolean transacted = this.mRemote.transact(5, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onWindowCreateFailed, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onWindowCreateFailed(windowId, message);
@@ -427,7 +427,7 @@ public interface ImgUIEvent extends IInterface {
                try {
                   data.writeInterfaceToken(TextResolver.decode(new byte[]{}, ""));
                   data.writeLong(windowId);
-                  boolean transacted = this.mRemote.transact(3, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onWindowDestroy, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onWindowDestroy(windowId);
@@ -454,7 +454,7 @@ public interface ImgUIEvent extends IInterface {
                   data.writeLong(windowId);
                   data.writeInt(width);
                   data.writeInt(height);
-                  boolean transacted = this.mRemote.transact(2, data, reply, 0);
+                  boolean transacted = this.mRemote.transact(Stub.TRANSACTION_onWindowSizeChange, data, reply, 0);
                   if (!transacted) {
                      if (Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onWindowSizeChange(windowId, width, height);
