@@ -88,18 +88,18 @@ public interface ImgUIEvent extends IInterface {
                   surface = null;
                }
 
-               flags = data.readInt();
+               int width = data.readInt();
                int height = data.readInt();
-               this.onWindowCreate(windowId, surface, flags, height);
+               this.onWindowCreate(windowId, surface, width, height);
                reply.writeNoException();
                return true;
             }
             case TRANSACTION_onWindowSizeChange: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
-               flags = data.readInt();
+               int width = data.readInt();
                int height = data.readInt();
-               this.onWindowSizeChange(windowId, flags, height);
+               this.onWindowSizeChange(windowId, width, height);
                reply.writeNoException();
                return true;
             }
@@ -126,12 +126,12 @@ public interface ImgUIEvent extends IInterface {
             case TRANSACTION_onTouchEvent: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
-               flags = data.readInt();
+               int action = data.readInt();
                float x = data.readFloat();
                float y = data.readFloat();
                float rawX = data.readFloat();
                float rawY = data.readFloat();
-               this.onTouchEvent(windowId, flags, x, y, rawX, rawY);
+               this.onTouchEvent(windowId, action, x, y, rawX, rawY);
                reply.writeNoException();
                return true;
             }
@@ -154,20 +154,20 @@ public interface ImgUIEvent extends IInterface {
             case TRANSACTION_onKey: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
-               flags = data.readInt();
+               int keyCode = data.readInt();
                int action = data.readInt();
-               code = data.readInt();
-               this.onKey(windowId, flags, action, code);
+               int metaState = data.readInt();
+               this.onKey(windowId, keyCode, action, metaState);
                reply.writeNoException();
                return true;
             }
             case TRANSACTION_onEvent: {
                data.enforceInterface(descriptor);
                long windowId = data.readLong();
-               flags = data.readInt();
+               int type = data.readInt();
                int value = data.readInt();
                String extra = data.readString();
-               this.onEvent(windowId, flags, value, extra);
+               this.onEvent(windowId, type, value, extra);
                reply.writeNoException();
                return true;
             }
