@@ -52,7 +52,7 @@ public interface ImgUIEvent extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            return (ImgUIEvent)(localInterface != null && localInterface instanceof ImgUIEvent ? (ImgUIEvent)localInterface : new ImgUIEvent.Stub.Proxy(binder));
+            return localInterface != null && localInterface instanceof ImgUIEvent ? (ImgUIEvent)localInterface : new ImgUIEvent.Stub.Proxy(binder);
          }
       }
 
@@ -83,7 +83,7 @@ public interface ImgUIEvent extends IInterface {
                long windowId = data.readLong();
                Surface surface;
                if (data.readInt() != 0) {
-                  surface = android.view.Surface.CREATOR.createFromParcel(data);
+                  surface = Surface.CREATOR.createFromParcel(data);
                } else {
                   surface = null;
                }
